@@ -255,6 +255,9 @@ public class ExerciceProvider {
   static Exercice parseXML(InputStream is)
   {
       SAXParserFactory fact = SAXParserFactory.newInstance();
+      // ExoHandler reads localName, which a parser fills only with namespace processing on, as
+      // Android's parser has it by default and the JVM's has not.
+      fact.setNamespaceAware(true);
       SAXParser parser;
       Exercice exo=null;
 

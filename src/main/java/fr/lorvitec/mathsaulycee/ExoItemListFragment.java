@@ -149,8 +149,9 @@ public class ExoItemListFragment extends Fragment {
         }
 
         if (item.allow_input) {
-            // Restricts typing to digits, minus and the locale's decimal separator.
-            edit.setKeyListener(DigitsKeyListener.getInstance("0123456789-"+ DecimalFormatSymbols.getInstance().getDecimalSeparator()));
+            // Restricts typing to digits, minus, the slash of "frac" answers and the locale's decimal
+            // separator.
+            edit.setKeyListener(DigitsKeyListener.getInstance("0123456789-/"+ DecimalFormatSymbols.getInstance().getDecimalSeparator()));
             edit.setVisibility(View.VISIBLE);
             but.setVisibility(View.VISIBLE);
             viewReponse.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ public class MathViewFragment extends Fragment{
 
         // ------ Rendu du Latex ------
         formView = rootView.findViewById(R.id.view_maths);
+        setupMathView();
 
         // Charger le cours
         Bundle args = getArguments();

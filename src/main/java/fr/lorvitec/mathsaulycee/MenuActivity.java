@@ -171,12 +171,16 @@ public class MenuActivity extends AppCompatActivity{
                         if (pendingDynamicLinkData != null) {
                             deepLink = pendingDynamicLinkData.getLink();
                             // Ouvrir la fiche d'exercice
-                            Intent ficheAfficher = new Intent(MenuActivity.this, CoursExoActivity.class);
+                            Intent ficheAfficher = new Intent(MenuActivity.this, PhoneItemActivity.class);
                             // The last path segment of the link becomes CODE, and it opens with
                             // TYPE 0 like a course picked from the menu.
                             code = deepLink.getLastPathSegment();
                             ficheAfficher.putExtra("TYPE", 0);
                             ficheAfficher.putExtra("CODE", code);
+                            // The course's file is looked up by its code in the menu's courses.
+                            for (List<Map<String, String>> courses : listItem)
+                                for (Map<String, String> course : courses)
+                                    if (code.equals(course.get("code"))) ficheAfficher.putExtra("FICHIER", course.get("fichier"));
                             startActivity(ficheAfficher);
                         }
                     }
@@ -324,7 +328,7 @@ public class MenuActivity extends AppCompatActivity{
 
             String fichier = m_child.get("fichier");
             String code = m_child.get("code");
-            Intent openCours = new Intent(parent.getContext(), CoursExoActivity.class);
+            Intent openCours = new Intent(parent.getContext(), PhoneItemActivity.class);
             openCours.putExtra("TYPE", 0);
             openCours.putExtra("CODE", code);
             openCours.putExtra("NOM", titre);
@@ -350,7 +354,7 @@ public class MenuActivity extends AppCompatActivity{
             String fichier = m_child.get("fichier");
             // Dashboard entries without a "fichier" key do nothing when clicked.
             if (fichier != null){
-                Intent openCours = new Intent(parent.getContext(), CoursExoActivity.class);
+                Intent openCours = new Intent(parent.getContext(), PhoneItemActivity.class);
                 openCours.putExtra("TYPE", 0);
                 openCours.putExtra("CODE", code);
                 openCours.putExtra("NOM", titre);

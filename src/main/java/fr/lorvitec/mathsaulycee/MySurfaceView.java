@@ -88,7 +88,7 @@ public class MySurfaceView extends View {
                 String cosStr = (String) o2;
                 boolean bNeg = cosStr.contains("-");
                 boolean sqrt2 = cosStr.contains("sqrt{2");
-                boolean sqrt3 = cosStr.contains("sqrt(3");
+                boolean sqrt3 = cosStr.contains("sqrt{3");
                 double cosVal;
                 if ( sqrt2) { double r = Math.sqrt(2); cosVal = r / 2;}
                 else if ( sqrt3) { double r = Math.sqrt(3); cosVal = r / 2; }

@@ -73,7 +73,9 @@ public class PhoneItemActivity extends AppCompatActivity {
         int contentType = intent.getIntExtra("TYPE", -1);
         mCodeCours = intent.getStringExtra("CODE");
         String fichier = intent.getStringExtra("FICHIER");
-        if (contentType == 0) selectCours(fichier);
+        // After a restart, an exercise that was shown comes back in place of the course.
+        if (savedInstanceState != null && savedInstanceState.getString("Exo") != null) selectExo(savedInstanceState.getString("Exo"));
+        else if (contentType == 0) selectCours(fichier);
         else if (contentType == 1) selectExo(fichier);
 
         AdRequest adRequest = new AdRequest.Builder()
