@@ -50,7 +50,7 @@ public class CoursProvider {
     /**
      * Returns the named array of ListeCours.txt, or an empty array if the list can't be read.
      */
-    static JSONArray getListe(Context ctx, String name) {
+    private static JSONArray getListe(Context ctx, String name) {
         try {
             JSONArray a = new JSONObject(getCours(ctx, "ListeCours.txt")).optJSONArray(name);
             if (a != null)
@@ -64,7 +64,7 @@ public class CoursProvider {
     /**
      * Returns section j's object, or an empty one when there is no such section.
      */
-    static JSONObject getSection(Context ctx, int j) {
+    private static JSONObject getSection(Context ctx, int j) {
         JSONObject section = getListe(ctx, "Sections").optJSONObject(j);
         return section != null ? section : new JSONObject();
     }
