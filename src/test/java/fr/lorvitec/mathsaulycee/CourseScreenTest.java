@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import io.github.kexanie.library.MathView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +26,12 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreenTest {
 
-    @Before
-    public void reloadExercises() {
-        // The exercise list is kept in static fields: a new locale record makes it load again.
-        ExerciceProvider.curLocaleList = null;
-    }
-
-    /** Opens the course screen as the main screen does for a course of the drawer. */
+    /**
+     * Opens the course screen as the main screen does for a course of the drawer, in a fresh start:
+     * the exercise list, kept in static fields, loads again since no locale is recorded.
+     */
     static ActivityController<PhoneItemActivity> openCourse(String code, String fichier) {
+        ExerciceProvider.curLocaleList = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneItemActivity.class)
                 .putExtra("TYPE", 0).putExtra("CODE", code).putExtra("FICHIER", fichier);
         ActivityController<PhoneItemActivity> controller = Robolectric.buildActivity(PhoneItemActivity.class, intent).setup();

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseScreenTest {
-
-    @Before
-    public void reloadExercises() {
-        ExerciceProvider.curLocaleList = null;
-    }
 
     /** Opens the course, then its exercise at this position in the list, as a tap does. */
     static ActivityController<PhoneItemActivity> openExo(String code, int position) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraphAndAlgorithmTest {
-
-    @Before
-    public void reloadExercises() {
-        ExerciceProvider.curLocaleList = null;
-    }
 
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
