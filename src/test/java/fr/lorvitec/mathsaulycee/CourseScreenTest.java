@@ -69,7 +69,7 @@ public class CourseScreenTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.startsWith(activity.getString(R.string.share_msg)));
+        assertTrue(text.startsWith("A maths course to look at: \""));
 
         // The link, opened on the main screen, brings the same course back.
         String link = text.substring(text.indexOf('"') + 1, text.lastIndexOf('"'));

@@ -111,7 +111,7 @@ public class ExerciseScreenTest {
         // The answer field lets the fraction's slash be typed.
         DigitsKeyListener keys = (DigitsKeyListener) ((EditText) activity.findViewById(R.id.edittext)).getKeyListener();
         assertNull(keys.filter(fraction, 0, fraction.length(), new SpannableStringBuilder(), 0, 0));
-        assertTrue(typeAnswer(activity, "1").startsWith(activity.getString(R.string.answer_is) + fraction));
+        assertTrue(typeAnswer(activity, "1").startsWith("The answer is " + fraction));
         assertEquals(activity.getString(R.string.correct_answer), typeAnswer(activity, fraction));
 
         activity = openExo("second-degre", 0).get();
