@@ -61,8 +61,13 @@ public class ExerciceProvider {
           InputStream is = am.open(fname);
           InputStreamReader srdr = new InputStreamReader(is);
           char[] buff = new char[6000];
-          srdr.read(buff);
-          String exos =new String(buff);
+          // A read may return only part of the file, so reading goes on to its end.
+          StringBuilder sb = new StringBuilder();
+          int n;
+          while ((n = srdr.read(buff)) > 0)
+              sb.append(buff, 0, n);
+          srdr.close();
+          String exos =sb.toString();
           JSONObject jobj=new JSONObject(exos);
 
           listExos = jobj.optJSONArray("Exos");
@@ -79,6 +84,7 @@ public class ExerciceProvider {
               FileInputStream fis = new FileInputStream(file);
               ObjectInputStream ois = new ObjectInputStream(fis);
               exos =(String) ois.readObject();
+              ois.close();
               listExosFaits=new JSONArray(exos);
               for(int i=0; i<listExos.length(); i++)
               {
@@ -86,7 +92,8 @@ public class ExerciceProvider {
                   if (ce!=null)
                   {
                       String s = ce.optString("Fichier");
-                      if (listExosFaits.toString().contains(s))
+                      // Quoted, as in setExoFait, to match a whole element of the array text.
+                      if (listExosFaits.toString().contains("\""+s+"\""))
                           ce.put("Fait", true);
                   }
               }
@@ -195,11 +202,15 @@ public class ExerciceProvider {
            {
                char[] buff = new char[500];
                InputStreamReader srdr=new InputStreamReader(is);
-               srdr.read(buff);
+               StringBuilder sb = new StringBuilder();
+               int n;
+               while ((n = srdr.read(buff)) > 0)
+                   sb.append(buff, 0, n);
                /* code simple à améliorer */
                exo=new Exercice();
-               exo.enonce=new String(buff);
+               exo.enonce=sb.toString();
            }
+          is.close();
 
       }
       catch(IOException e)
@@ -239,6 +250,7 @@ public class ExerciceProvider {
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 // The whole array is written each time, replacing the previous file content.
                 oos.writeObject(listExosFaits.toString());
+                oos.close();
             }
         }
         catch(Exception e)
@@ -689,7 +701,7 @@ public class ExerciceProvider {
         {
             if (debName)
             {
-              exo.nom=new String(ch,start,length);
+              exo.nom+=new String(ch,start,length);
             }
             else if (debValue)
             {

@@ -116,7 +116,7 @@ public class ExoItem {
                 l.add(s1);
             }
             /* item titles are numbered from 1, positions from 0 */
-            firstItem=firstItem.nextItem=new ExoItem(position++,ce.nom+" item "+position,c.question,l,ce.replaceParms(c.correct),ce.replaceParms(c.correction));
+            firstItem=firstItem.nextItem=new ExoItem(position++,ce.nom+" item "+position,ce.replaceParms(c.question),l,ce.replaceParms(c.correct),ce.replaceParms(c.correction));
         }
 
         ExerciceProvider.GraphParms gp=ce.graphParms;

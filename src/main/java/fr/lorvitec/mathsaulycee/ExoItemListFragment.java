@@ -238,6 +238,8 @@ public class ExoItemListFragment extends Fragment {
             // opened, so they are replayed and the start button stays disabled.
             if (item.nextItem.layout_created) {
                 but_step.setEnabled(false);
+                // ShowStepByStep counts the replayed steps again.
+                nbSteps = 0;
                 ShowStepByStep(item.nextItem);
             }
         }
@@ -245,7 +247,8 @@ public class ExoItemListFragment extends Fragment {
         // Cas particulier QCM
         if (item.is_qcm) {
             nbSteps = 0;
-            nbError =0;
+            // After a rebuild, the errors made in the steps already shown still count.
+            if (!item.nextItem.layout_created) nbError =0;
             ExoItem.showNextItem(item);
             ShowStepByStep(item.nextItem);
             Bundle bundle = new Bundle();
@@ -398,7 +401,7 @@ public class ExoItemListFragment extends Fragment {
             }
             else {
                 viewChoices[1].setVisibility(View.GONE);
-                radioButtons[1].setVisibility(View.VISIBLE);
+                radioButtons[1].setVisibility(View.GONE);
             }
             if (n>2) {
                 viewChoices[2].setText(items.get(2));

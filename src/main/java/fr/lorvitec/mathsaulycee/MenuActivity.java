@@ -337,7 +337,7 @@ public class MenuActivity extends AppCompatActivity{
             overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit); // Animations pour ouvrir l'activité
 
             // Marks the chosen child as checked in the list.
-            parent.setItemChecked(childPosition,true);
+            parent.setItemChecked(parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)),true);
             return true;
         }
     }

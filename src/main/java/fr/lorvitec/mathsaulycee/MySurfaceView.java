@@ -62,7 +62,7 @@ public class MySurfaceView extends View {
 
     public void setType(ExerciceProvider.Graphtype type) {
         // HOMO is tested separately, so the else-if chain below leaves it as set.
-        mPoly = mHomo = mTrigo = false;
+        mPoly = mHomo = mTrigo = mCpl = false;
         if ( type == ExerciceProvider.Graphtype.HOMO)
             mHomo = true;
         if ( type == ExerciceProvider.Graphtype.POLY ) mPoly = true;

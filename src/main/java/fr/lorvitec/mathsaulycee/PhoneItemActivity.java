@@ -185,7 +185,7 @@ public class PhoneItemActivity extends AppCompatActivity {
         // ad so the exercise has the screen.
         if (fragListphone != null) {
             transaction.hide(fragListphone);
-            adView.setVisibility(View.GONE);
+            if (adView != null) adView.setVisibility(View.GONE);
         }
         transaction.commit();
         exoAffiche = fichier;

@@ -65,6 +65,16 @@ public class ExerciceRulesTest {
     }
 
     @Test
+    public void aStepQuestionUsesTheDrawnValues() {
+        ExoItem.setExo(parse("<define name=\"a\"><value>4</value><value>5</value></define><enonce>%1$s</enonce>"
+                + "<step-by-step><spinner><question>Is it %1$s?</question><reponse correct=\"1\">%1$s</reponse>"
+                + "</spinner></step-by-step>"));
+        ExoItem statement = ExoItem.ListItems.get(0);
+        assertEquals("Is it " + statement.content + "?", statement.nextItem.content);
+        assertEquals(statement.content, statement.nextItem.choice.get(0));
+    }
+
+    @Test
     public void replaceParmsFormatsWithTheDrawnValues() {
         ExerciceProvider.Exercice exo = new ExerciceProvider.Exercice();
         assertEquals("%d", exo.replaceParms("%d"));

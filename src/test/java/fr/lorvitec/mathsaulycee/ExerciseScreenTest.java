@@ -182,6 +182,18 @@ public class ExerciseScreenTest {
         assertFalse(activity.findViewById(R.id.but_step).isEnabled());
         assertFalse(step(activity, 0).findViewById(R.id.but_valid).isEnabled());
         assertTrue(step(activity, 1).findViewById(R.id.but_valid).isEnabled());
+        // The grade counts each step once and keeps the errors made before the turn.
+        answerStep(activity, 1, 2);
+        answerStep(activity, 1, 1);
+        assertTrue(stepAnswer(activity, 1).endsWith("Score: 83%"));
+
+        controller = openExo("second-degre", 1);
+        answerStep(controller.get(), 0, 1);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerStep(controller.get(), 0, 2);
+        answerStep(controller.get(), 1, 3);
+        assertTrue(stepAnswer(controller.get(), 1).endsWith("Score: 83%"));
     }
 
     @Test
@@ -192,6 +204,7 @@ public class ExerciseScreenTest {
         assertEquals("Ordonnée à l'origine", list.getListAdapter().getItem(0));
         // An .html exercise shows its statement.
         assertTrue(CourseScreenTest.page(activity.findViewById(R.id.maths_text)).startsWith("<h3>La forme affine</h3>"));
+        assertTrue(fragment(activity).item.content.endsWith("origine.</p>\n"));
 
         // The grade is out of 20 in French.
         activity = openExo("second-degre", 1).get();

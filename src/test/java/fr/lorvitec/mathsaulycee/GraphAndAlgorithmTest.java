@@ -66,6 +66,8 @@ public class GraphAndAlgorithmTest {
         touch(graph, MotionEvent.ACTION_UP, 40, 30);
         assertEquals(40, graph.mXPointer, 0);
         assertEquals(30, graph.mYPointer, 0);
+        graph.setType(ExerciceProvider.Graphtype.POLY);
+        assertFalse(graph.mCpl);
     }
 
     static String simulate(Activity activity, String u, String n, String ratio) {
