@@ -81,9 +81,9 @@ public class ExoCoursItemAdapter extends BaseAdapter{
         if (convertView==null)
             convertView=mInflater.inflate(R.layout.coursexo_item,null);
 
-        TextView mTextCours = (TextView)convertView.findViewById(R.id.textExoCours);
-        ImageView mImg= (ImageView)convertView.findViewById(R.id.img_exo);
-        TextView mTextCours2 = (TextView)convertView.findViewById(R.id.textSub);
+        TextView mTextCours = convertView.findViewById(R.id.textExoCours);
+        ImageView mImg= convertView.findViewById(R.id.img_exo);
+        TextView mTextCours2 = convertView.findViewById(R.id.textSub);
 
         if (position<mLstString.size()) {
             String s=mLstString.get(position);

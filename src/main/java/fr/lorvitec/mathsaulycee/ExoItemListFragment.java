@@ -83,17 +83,17 @@ public class ExoItemListFragment extends Fragment {
         linEnonce.addView(rootView);
         ViewGroup group = scrollEnonce;
 
-        TextView title_text = (TextView) rootView.findViewById(R.id.text_title);
-        final MathView math_view = (MathView) rootView.findViewById(R.id.maths_text);
-        final EditText edit = (EditText) rootView.findViewById(R.id.edittext);
-        final Button but = (Button) rootView.findViewById(R.id.but_val);
-         final ImageButton but_step = (ImageButton) rootView.findViewById(R.id.but_step);
-        final TextView text_step = (TextView) rootView.findViewById(R.id.text_step);
-        final ImageButton but_graph = (ImageButton) rootView.findViewById(R.id.but_graph);
-        final TextView text_graph = (TextView) rootView.findViewById(R.id.text_graph);
-        final TextView text_rel = (TextView) rootView.findViewById(R.id.text_rel);
-        final ImageButton but_rel = (ImageButton) rootView.findViewById(R.id.but_rel);
-        final MathView viewReponse = (MathView) rootView.findViewById(R.id.reponse) ;
+        TextView title_text = rootView.findViewById(R.id.text_title);
+        final MathView math_view = rootView.findViewById(R.id.maths_text);
+        final EditText edit = rootView.findViewById(R.id.edittext);
+        final Button but = rootView.findViewById(R.id.but_val);
+         final ImageButton but_step = rootView.findViewById(R.id.but_step);
+        final TextView text_step = rootView.findViewById(R.id.text_step);
+        final ImageButton but_graph = rootView.findViewById(R.id.but_graph);
+        final TextView text_graph = rootView.findViewById(R.id.text_graph);
+        final TextView text_rel = rootView.findViewById(R.id.text_rel);
+        final ImageButton but_rel = rootView.findViewById(R.id.but_rel);
+        final MathView viewReponse = rootView.findViewById(R.id.reponse) ;
         // Check whether the activity is in dual-pane mode or just a single pane
         int orientation = this.getResources().getConfiguration().orientation;
         boolean isLandscape = (orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -222,7 +222,7 @@ public class ExoItemListFragment extends Fragment {
                     but_step.setEnabled(false);
                     // Launching the assistant hides any graph already shown and lets the graph
                     // button show it again.
-                    MySurfaceView surf = (MySurfaceView) linAssistant.findViewById(R.id.surf_view);
+                    MySurfaceView surf = linAssistant.findViewById(R.id.surf_view);
                     if (surf != null) {
                         surf.setVisibility(View.GONE);
                         but_graph.setEnabled(true);
@@ -354,20 +354,20 @@ public class ExoItemListFragment extends Fragment {
         nbSteps++;
         // Recorded on the item, not the view, so a rebuilt fragment can restore this step.
         item.layout_created = true;
-        MathView viewQuestion = (MathView) linChoice.findViewById(R.id.question);
-        MathView viewReponse = (MathView) linChoice.findViewById(R.id.reponse2);
+        MathView viewQuestion = linChoice.findViewById(R.id.question);
+        MathView viewReponse = linChoice.findViewById(R.id.reponse2);
         final RadioButton[] radioButtons =new RadioButton[3];
-        radioButtons[0] = (RadioButton) linChoice.findViewById(R.id.radio1);
-        radioButtons[1] = (RadioButton) linChoice.findViewById(R.id.radio2);
-        radioButtons[2] = (RadioButton) linChoice.findViewById(R.id.radio3);
+        radioButtons[0] = linChoice.findViewById(R.id.radio1);
+        radioButtons[1] = linChoice.findViewById(R.id.radio2);
+        radioButtons[2] = linChoice.findViewById(R.id.radio3);
         final MathView[] viewChoices = new MathView[3];
-        viewChoices[0]=(MathView) linChoice.findViewById(R.id.choix1);
-        viewChoices[1]=(MathView) linChoice.findViewById(R.id.choix2);
-        viewChoices[2]=(MathView) linChoice.findViewById(R.id.choix3);
+        viewChoices[0]=linChoice.findViewById(R.id.choix1);
+        viewChoices[1]=linChoice.findViewById(R.id.choix2);
+        viewChoices[2]=linChoice.findViewById(R.id.choix3);
         // userResponse is 1-based, and 0 means nothing is chosen yet. Valid values are 1 to 3,
         // matching the three radio buttons.
         if (item.userResponse >0 ) radioButtons[item.userResponse-1].setChecked(true);
-        ImageButton butValid = (ImageButton) linChoice.findViewById(R.id.but_valid);
+        ImageButton butValid = linChoice.findViewById(R.id.but_valid);
         if (viewQuestion != null) {
             String mathContent = item.content;
             viewQuestion.setText(mathContent);
@@ -547,10 +547,10 @@ public class ExoItemListFragment extends Fragment {
     private void ShowGraph(final ViewGroup lin, final ExoItem item) {
         // The graph layout is inflated only once. Later calls reuse and re-parameterise the same
         // surface.
-        MySurfaceView surf = (MySurfaceView) lin.findViewById(R.id.surf_view);
+        MySurfaceView surf = lin.findViewById(R.id.surf_view);
         if (surf == null) {
             inflater.inflate(R.layout.fragment_exoitem_graph, lin, true);
-            surf = (MySurfaceView) lin.findViewById(R.id.surf_view);
+            surf = lin.findViewById(R.id.surf_view);
         }
         if (surf != null) {
             surf.setVisibility(View.VISIBLE);
@@ -570,29 +570,29 @@ public class ExoItemListFragment extends Fragment {
         TextView text_algo_i_init=null;
         TextView text_algo_i_plus_1= null;
         TextView algo_u_final;
-        title_algo = (TextView) lin.findViewById(R.id.text_algo_titre);
+        title_algo = lin.findViewById(R.id.text_algo_titre);
         // The algorithm layout is inflated only on the first call. Later calls reuse its views and
         // only reset the listener and texts.
         if (title_algo == null) {
             inflater.inflate(R.layout.fragment_exoitem_algo, lin, true);
         }
-        MathView math_view = (MathView) lin.findViewById(R.id.question);
+        MathView math_view = lin.findViewById(R.id.question);
         math_view.setText(algoitem.algoHelp);
-        Button but = (Button) lin.findViewById(R.id.but_valid);
-        edit_user_u = (EditText) lin.findViewById(R.id.edittext_algo_u);
-        edit_user_n = (EditText) lin.findViewById(R.id.edittext_algo_n);
-        edit_user_l = (EditText) lin.findViewById(R.id.edittext_algo_lambda);
+        Button but = lin.findViewById(R.id.but_valid);
+        edit_user_u = lin.findViewById(R.id.edittext_algo_u);
+        edit_user_n = lin.findViewById(R.id.edittext_algo_n);
+        edit_user_l = lin.findViewById(R.id.edittext_algo_lambda);
 
-        TextView text_algo_u = (TextView) lin.findViewById(R.id.text_algo_u_formule);
+        TextView text_algo_u = lin.findViewById(R.id.text_algo_u_formule);
         if (algoitem.algoType != null) {
             // The first character of algoType is shown after "U". A 'T' as the second character
             // switches the display to a while-loop form.
             text_algo_u.setText("U" + algoitem.algoType.charAt(0));
             if (algoitem.algoType.length() > 1 && algoitem.algoType.charAt(1)=='T') {
-                text_algo_i_init= (TextView) lin.findViewById(R.id.text_algo_i0);
-                text_algo_i_plus_1= (TextView) lin.findViewById(R.id.text_algo_i_plus_1);
-                TextView text_algo_i = (TextView) lin.findViewById(R.id.text_algo_for);
-                TextView text_algo_end = (TextView) lin.findViewById(R.id.text_algo_end_for);
+                text_algo_i_init= lin.findViewById(R.id.text_algo_i0);
+                text_algo_i_plus_1= lin.findViewById(R.id.text_algo_i_plus_1);
+                TextView text_algo_i = lin.findViewById(R.id.text_algo_for);
+                TextView text_algo_end = lin.findViewById(R.id.text_algo_end_for);
                 text_algo_i_init.setVisibility(View.VISIBLE);
                 text_algo_i_plus_1.setVisibility(View.VISIBLE);
                 text_algo_i.setText("Tant que I <= N");
@@ -604,7 +604,7 @@ public class ExoItemListFragment extends Fragment {
             edit_user_l.setKeyListener(DigitsKeyListener.getInstance("0123456789" + DecimalFormatSymbols.getInstance().getDecimalSeparator()));
         }
         // Donner sa réponse et vérifier la simulation
-        algo_u_final = (TextView) lin.findViewById(R.id.text_algo_u_final);
+        algo_u_final = lin.findViewById(R.id.text_algo_u_final);
 
         if (but != null) {
             but.setOnClickListener(new View.OnClickListener() {

@@ -70,10 +70,10 @@ public class MenuActivity extends AppCompatActivity{
         toggle.syncState();
 
         // Liste contenant les sections et les cours
-        mListView = (ExpandableListView) findViewById(R.id.list_menu);
+        mListView = findViewById(R.id.list_menu);
        // Grille dans la page d'accueil
-        mGridDash = (GridView)findViewById(R.id.grid_dash);
-        mListDash = (ListView)findViewById(R.id.list_dash);
+        mGridDash = findViewById(R.id.grid_dash);
+        mListDash = findViewById(R.id.list_dash);
 
         // Group rows and child rows both bind the "titre" key to text1.
         String[] mFrom = new String[]{"titre"};
@@ -306,7 +306,7 @@ public class MenuActivity extends AppCompatActivity{
             // The last group holds only the privacy page. It is shown in place in the WebView
             // instead of in a new activity, and the dashboard is hidden so it does not cover it.
             if (groupPosition == NbGroup){
-                WebView myWebView = (WebView)findViewById(R.id.view_privacy);
+                WebView myWebView = findViewById(R.id.view_privacy);
                 if (myWebView != null) {
                     myWebView.loadUrl("https://www.freeprivacypolicy.com/privacy/view/c8e7b3cb93fe88e1a267be1211d683e9");
                 }
