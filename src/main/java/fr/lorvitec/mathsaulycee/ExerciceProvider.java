@@ -43,8 +43,7 @@ public class ExerciceProvider {
    */
   static void InitExos(Context ctx)
   {
-      boolean changed=localeChanged();
-      if (!changed)
+      if (!localeChanged())
           return;
       try
       {
@@ -452,9 +451,7 @@ public class ExerciceProvider {
                         {
                             Log.e("COURSMATHS"," getValue - exception "+nfe);
                         }
-                        double dif=(i1-i0);
-                        double imn=(i0);
-                        chosenVal =(int)(imn+dif*Math.random());
+                        chosenVal =(int)(i0+(i1-i0)*Math.random());
                         isvalueChosen = true;
 
                     }
@@ -731,28 +728,23 @@ public class ExerciceProvider {
             }
             else if (debEnonce)
             {
-                String s=new String(ch,start,length);
-                exo.enonce+=s;
+                exo.enonce+=new String(ch,start,length);
             }
             else if (debQuestion)
             {
-                String s=new String(ch,start,length);
-                exochoix.question+=s;
+                exochoix.question+=new String(ch,start,length);
             }
             else if (debAlgo)
             {
-                String s=new String(ch,start,length);
-                exo.algoHelp+=s;
+                exo.algoHelp+=new String(ch,start,length);
             }
             else if (debReponse)
             {
-                String s=new String(ch,start,length);
-                choixCourant+=s;
+                choixCourant+=new String(ch,start,length);
             }
             else if (debCorrection)
             {
-                String s=new String(ch,start,length);
-                exochoix.correction+=s;
+                exochoix.correction+=new String(ch,start,length);
             }
         }
 

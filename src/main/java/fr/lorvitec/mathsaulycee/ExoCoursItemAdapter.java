@@ -86,13 +86,9 @@ public class ExoCoursItemAdapter extends BaseAdapter{
         TextView mTextCours2 = convertView.findViewById(R.id.textSub);
 
         if (position<mLstString.size()) {
-            String s=mLstString.get(position);
-            String s2;
-            Drawable img;
-            img=mLstDrawable.get(position);
-            mTextCours.setText (s);
-            mImg.setImageDrawable(img);
-            s2=mLstString2.get(position);
+            mTextCours.setText(mLstString.get(position));
+            mImg.setImageDrawable(mLstDrawable.get(position));
+            String s2=mLstString2.get(position);
             // A null subtitle hides its view, leaving only the title.
             if (s2!=null) {
                 mTextCours2.setVisibility(View.VISIBLE);

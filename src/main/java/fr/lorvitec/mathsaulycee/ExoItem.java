@@ -111,10 +111,8 @@ public class ExoItem {
         for( ExerciceProvider.ExoChoix c : ce.lstChoice)
         {
             List<String> l=new ArrayList<>();
-            for(String s : c.reponse) {
-                String s1=ce.replaceParms(s);
-                l.add(s1);
-            }
+            for(String s : c.reponse)
+                l.add(ce.replaceParms(s));
             /* item titles are numbered from 1, positions from 0 */
             firstItem=firstItem.nextItem=new ExoItem(position++,ce.nom+" item "+position,ce.replaceParms(c.question),l,ce.replaceParms(c.correct),ce.replaceParms(c.correction));
         }

@@ -143,8 +143,7 @@ public class ExoItemListFragment extends Fragment {
             title_text.setText(item.title);
         }
         if (math_view != null) {
-            String mathContent = item.content;
-            math_view.setText(mathContent);
+            math_view.setText(item.content);
             math_view.pageUp(true);
         }
 
@@ -369,8 +368,7 @@ public class ExoItemListFragment extends Fragment {
         if (item.userResponse >0 ) radioButtons[item.userResponse-1].setChecked(true);
         ImageButton butValid = linChoice.findViewById(R.id.but_valid);
         if (viewQuestion != null) {
-            String mathContent = item.content;
-            viewQuestion.setText(mathContent);
+            viewQuestion.setText(item.content);
         }
         List<String> items = item.choice;
         // With no choices, the block shows only the question and gets no validate listener.

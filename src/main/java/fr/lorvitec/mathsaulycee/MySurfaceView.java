@@ -1,7 +1,6 @@
 package fr.lorvitec.mathsaulycee;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -90,9 +89,9 @@ public class MySurfaceView extends View {
                 boolean sqrt2 = cosStr.contains("sqrt{2");
                 boolean sqrt3 = cosStr.contains("sqrt{3");
                 double cosVal;
-                if ( sqrt2) { double r = Math.sqrt(2); cosVal = r / 2;}
-                else if ( sqrt3) { double r = Math.sqrt(3); cosVal = r / 2; }
-                else { cosVal = 0.5; }
+                if ( sqrt2) cosVal = Math.sqrt(2) / 2;
+                else if ( sqrt3) cosVal = Math.sqrt(3) / 2;
+                else cosVal = 0.5;
                 if (bNeg) cosVal = -cosVal;
                 setCosSin((float)cosVal);
             }
@@ -233,19 +232,15 @@ public class MySurfaceView extends View {
         int height0 = getHeight();
         if (mResetScale) {
             // The shorter side spans 10 units. For example, 1080 x 1920 gives 108 px per unit.
-            float scale = Math.min(width0, height0) / initSizeX;
-            scaleX = scaleY = scale;
+            scaleX = scaleY = Math.min(width0, height0) / initSizeX;
             posX = posY = 0;
             mResetScale = false;
-            float b1 = width0 / 2f, b2 = height0 / 2f;
-            mXPointer = b1;
-            mYPointer = b2;
+            mXPointer = width0 / 2f;
+            mYPointer = height0 / 2f;
         }
 
         // mFillPaint est superflu on veut changer la couleur de fond
-        Resources res = this.getResources();
-        int mParmColor = res.getColor(R.color.colorGraphBck);
-        canvas.drawColor(mParmColor);
+        canvas.drawColor(getResources().getColor(R.color.colorGraphBck));
         // The origin moves opposite to the pan offset. Screen y grows downward, so graph y is
         // negated when plotted.
         float center0 = width0 / 2 - posX * scaleX;
@@ -277,8 +272,7 @@ public class MySurfaceView extends View {
             float y = -sinvalue * rayon;
 
             // arcs
-            float padding = -rayon;
-            RectF rectf = new RectF(padding, padding, rayon, rayon);
+            RectF rectf = new RectF(-rayon, -rayon, rayon, rayon);
             TextPaint paint2 = new TextPaint(mTextPaint);
             paint2.setTextSize(31);
             float minus = 0;

@@ -170,9 +170,8 @@ public class PhoneItemActivity extends AppCompatActivity {
     }
 
     void selectExo(String fichier) {
-        Fragment fragment;
         // As with courses, a reused fragment keeps the exercise and code it was built with.
-        fragment = mFragMgr.findFragmentByTag("EXO");
+        Fragment fragment = mFragMgr.findFragmentByTag("EXO");
         if (fragment == null) {
             ExoItemListFragment exoFragment = new ExoItemListFragment();
             fragment = exoFragment;
