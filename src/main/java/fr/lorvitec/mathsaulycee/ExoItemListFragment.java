@@ -98,8 +98,8 @@ public class ExoItemListFragment extends Fragment {
         int orientation = this.getResources().getConfiguration().orientation;
         boolean isLandscape = (orientation == Configuration.ORIENTATION_LANDSCAPE);
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        // Masked size 3 is large and 4 is extra large. Two panes need one of these plus landscape.
-        boolean isLarge = (screenSize >= 3) ;
+        // Two panes need a large or extra large screen plus landscape.
+        boolean isLarge = (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) ;
         boolean twoPane = isLandscape && isLarge ;
 
         if (twoPane) {

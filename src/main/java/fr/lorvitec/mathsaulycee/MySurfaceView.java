@@ -164,7 +164,7 @@ public class MySurfaceView extends View {
         mPath = new Path2D();
         // The step is 0.1 while x ≤ 1, then 10% of x. At x = 5 the step is 0.5. Because of float
         // accumulation, x never lands exactly on 0.
-        for ( float x=-10; x<10; x+=Math.max(0.1f,x*0.1f)) {
+        for ( float x=minX; x<maxX; x+=Math.max(0.1f,x*0.1f)) {
             float y = 0;
             for (int i = 0; i < mParm.size(); i++) {
                 Object o = mParm.get(i);
@@ -184,7 +184,7 @@ public class MySurfaceView extends View {
         // The list must hold at least four Integers in the order a, b, c, d.
         int a = mParm.get(0), b = mParm.get(1), c = mParm.get(2), d = mParm.get(3);
         mPath = new Path2D();
-        for (float x = -10; x < 10; x += Math.max(0.1f, x * 0.1f)) {
+        for (float x = minX; x < maxX; x += Math.max(0.1f, x * 0.1f)) {
             float y = (a * x + b) / (c * x + d);
             // Values beyond ±10000 become infinite so that onDraw skips the segment ending there,
             // which avoids a near-vertical line across the asymptote.
