@@ -503,8 +503,8 @@ public class ExerciceProvider {
                     parmName = pname;
                     exoparm.name = pname;
                 }
-                String range=atts.getValue("type");
-                if ( range!=null && range.equalsIgnoreCase("range"))
+                String type=atts.getValue("type");
+                if ( type!=null && type.equalsIgnoreCase("range"))
                     exoparm.range=true;
             }
             else if (localName.equals("value"))

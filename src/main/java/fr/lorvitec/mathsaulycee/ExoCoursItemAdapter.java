@@ -32,11 +32,11 @@ public class ExoCoursItemAdapter extends BaseAdapter{
         mInflater=LayoutInflater.from(ctx);
     }
 
-    public void setLists(List<String> llstString, List<String> llstString2, List<Drawable> llstDrawable)
+    public void setLists(List<String> lstString, List<String> lstString2, List<Drawable> lstDrawable)
     {
-        this.mLstDrawable=llstDrawable;
-        this.mLstString=llstString;
-        this.mLstString2=llstString2;
+        this.mLstDrawable=lstDrawable;
+        this.mLstString=lstString;
+        this.mLstString2=lstString2;
 
     }
 
@@ -81,21 +81,21 @@ public class ExoCoursItemAdapter extends BaseAdapter{
         if (convertView==null)
             convertView=mInflater.inflate(R.layout.coursexo_item,null);
 
-        TextView mTextCours = convertView.findViewById(R.id.textExoCours);
-        ImageView mImg= convertView.findViewById(R.id.img_exo);
-        TextView mTextCours2 = convertView.findViewById(R.id.textSub);
+        TextView textCours = convertView.findViewById(R.id.textExoCours);
+        ImageView img= convertView.findViewById(R.id.img_exo);
+        TextView textCours2 = convertView.findViewById(R.id.textSub);
 
         if (position<mLstString.size()) {
-            mTextCours.setText(mLstString.get(position));
-            mImg.setImageDrawable(mLstDrawable.get(position));
+            textCours.setText(mLstString.get(position));
+            img.setImageDrawable(mLstDrawable.get(position));
             String s2=mLstString2.get(position);
             // A null subtitle hides its view, leaving only the title.
             if (s2!=null) {
-                mTextCours2.setVisibility(View.VISIBLE);
-                mTextCours2.setText(s2);
+                textCours2.setVisibility(View.VISIBLE);
+                textCours2.setText(s2);
             }
             else
-                mTextCours2.setVisibility(View.GONE);
+                textCours2.setVisibility(View.GONE);
 
             int[] colors = new int[] {0xffe8e8e8,0xffe0e0e0,0xffe8e8e8};
             int[] colorsPair = new int[] {0xfff5f5f5,0xffe5e5e5,0xfff5f5f5};

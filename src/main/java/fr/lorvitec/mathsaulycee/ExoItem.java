@@ -106,7 +106,7 @@ public class ExoItem {
 
         addItem(preItem);
 
-        ExoItem firstItem=preItem;
+        ExoItem lastItem=preItem;
 
         for( ExerciceProvider.ExoChoix c : ce.lstChoice)
         {
@@ -114,7 +114,7 @@ public class ExoItem {
             for(String s : c.reponse)
                 l.add(ce.replaceParms(s));
             /* item titles are numbered from 1, positions from 0 */
-            firstItem=firstItem.nextItem=new ExoItem(position++,ce.nom+" item "+position,ce.replaceParms(c.question),l,ce.replaceParms(c.correct),ce.replaceParms(c.correction));
+            lastItem=lastItem.nextItem=new ExoItem(position++,ce.nom+" item "+position,ce.replaceParms(c.question),l,ce.replaceParms(c.correct),ce.replaceParms(c.correction));
         }
 
         ExerciceProvider.GraphParms gp=ce.graphParms;
@@ -124,11 +124,11 @@ public class ExoItem {
             // Graph values are read after the texts, so they reuse the same drawn parameter
             // values.
             int np= gp.parms.size();
-            List np1=new ArrayList<>();
+            List parmValues=new ArrayList<>();
             for(int i=0; i<np; i++)
-                np1.add(gp.parms.get(i).getValue());
+                parmValues.add(gp.parms.get(i).getValue());
 
-            preItem.graphItem=new ExoItem(position,ce.nom+" graph","",gp.type,np1);
+            preItem.graphItem=new ExoItem(position,ce.nom+" graph","",gp.type,parmValues);
         }
     }
 

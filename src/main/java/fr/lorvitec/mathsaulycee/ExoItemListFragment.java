@@ -611,10 +611,10 @@ public class ExoItemListFragment extends Fragment {
                     try {
                         // The locale's NumberFormat parses and formats, matching the separator
                         // allowed in the fields.
-                        NumberFormat n = NumberFormat.getInstance();
-                        Number resu = n.parse(edit_user_u.getText().toString());
+                        NumberFormat format = NumberFormat.getInstance();
+                        Number resu = format.parse(edit_user_u.getText().toString());
                         int resn = Integer.parseInt(edit_user_n.getText().toString());
-                        Number resl = n.parse(edit_user_l.getText().toString());
+                        Number resl = format.parse(edit_user_l.getText().toString());
                         pres = 0;
                         // "+" means arithmetic, u + l*n. For example, u=2, l=3, n=5 gives 17. "*"
                         // means geometric, u*l^n, so the same inputs give 486. Any other prefix
@@ -623,7 +623,7 @@ public class ExoItemListFragment extends Fragment {
                             pres = resu.doubleValue() + resl.doubleValue() * resn;
                         else if (algoitem.algoType.startsWith("*"))
                             pres = resu.doubleValue() * Math.pow(resl.doubleValue(),resn);
-                         algo_u_final.setText(n.format(pres));
+                         algo_u_final.setText(format.format(pres));
                     } catch (Exception e) {
                         // Empty or unparsable fields end up here, shown as an error text instead
                         // of a value.

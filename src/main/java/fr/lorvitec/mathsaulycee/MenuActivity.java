@@ -76,10 +76,10 @@ public class MenuActivity extends AppCompatActivity{
         mListDash = findViewById(R.id.list_dash);
 
         // Group rows and child rows both bind the "titre" key to text1.
-        String[] mFrom = new String[]{"titre"};
+        String[] from = new String[]{"titre"};
 
-        int[] mIdGroup = {android.R.id.text1};
-        int[] mIdItem = {android.R.id.text1};
+        int[] idGroup = {android.R.id.text1};
+        int[] idItem = {android.R.id.text1};
 
         // Initialisations
         listItem = new ArrayList<List<Map<String, String>>>();
@@ -97,10 +97,10 @@ public class MenuActivity extends AppCompatActivity{
                     android.R.layout.simple_expandable_list_item_1,
 
                 // The data shown in each group
-                mFrom,
+                from,
 
                 // The views representing the "topic" data within the group
-                mIdGroup,
+                idGroup,
 
                 // The information for each child within each group: topics
                 listItem,
@@ -109,10 +109,10 @@ public class MenuActivity extends AppCompatActivity{
                 R.layout.topic_item,
 
                 // The data shown in each child
-                mFrom,
+                from,
 
                 // The views representing the "topic" data within each child
-                mIdItem);
+                idItem);
         mListView.setAdapter(mAdap);
 
 
@@ -151,14 +151,14 @@ public class MenuActivity extends AppCompatActivity{
 
         // Initialisation de la gestion de la publicité
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        PublisherAdView mAdView = findViewById(R.id.adView);
+        PublisherAdView adView = findViewById(R.id.adView);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("B0F70314DE0C3D739BA2503A33EA237B")
                 .addTestDevice("A1486376DB86FE2A8A166FF0E7F83285")
                 .addTestDevice("339B24662D2ED36246A5F02C3C6E2635")
                 .build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         // Partage des liens des fiches d'exercices
         FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())

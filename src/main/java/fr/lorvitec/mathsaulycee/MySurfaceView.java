@@ -365,9 +365,9 @@ public class MySurfaceView extends View {
         }
         // Range of integer y values from the bottom edge up to the top edge. Canvas y grows
         // downward, hence the sign flips.
-        int j0tmp = (int) Math.floor((0 - (getHeight() - bottom)) / scaleY);
+        int j0 = (int) Math.floor((0 - (getHeight() - bottom)) / scaleY);
         int jmax = (int) Math.ceil((bottom - 0) / scaleY);  // nbre unités > bottom-top
-        for (int j = j0tmp; j < jmax; j++) {  // text canvas: y vers le bas
+        for (int j = j0; j < jmax; j++) {  // text canvas: y vers le bas
             float newy = bottom + -j * scaleY;
             if ( j != 0 ) {
                 canvas.drawLine(0, newy, getWidth(), newy, mDashPaint);
